@@ -25,10 +25,10 @@ public class Calculator {
 
         boolean exit = false;
         log.info("Program has started successfully");
+        // One reader serves every pass, so lines typed ahead or piped in are kept; readLine
+        // returns null at end of input and the isEmpty call then throws.
+        BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
         while (!exit) {
-            // A new reader is wrapped around System.in on each pass; readLine returns null at end
-            // of input and the isEmpty call then throws.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
             String input = reader.readLine();
             if (input.isEmpty()){
                 log.warn("User hasn't submitted anything");
@@ -48,10 +48,11 @@ public class Calculator {
         // The timestamp becomes the archive name, e.g. "05.11.2017_14.30.00.zip", so each run
         // writes a separate file.
         String curStringDate = new SimpleDateFormat("dd.MM.yyyy_HH.mm.ss").format(curTime);
+        new File("calc-console/target/log_archives").mkdirs();
         ZipOutputStream out = new ZipOutputStream(
-                new FileOutputStream("calc-console\\target\\log_archives\\" +  curStringDate + ".zip"));
+                new FileOutputStream("calc-console/target/log_archives/" +  curStringDate + ".zip"));
         // pass the folder to the method that creates the zip
-        File file = new File("calc-console\\target\\logs");
+        File file = new File("calc-console/target/logs");
         // Archiving runs only after the user enters "quit", once the loop has ended.
         doZip(file, out);
         // remember close it
