@@ -9,7 +9,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Scanner;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -19,6 +21,9 @@ import org.slf4j.LoggerFactory;
 public class Calculator {
 
     static final Logger log = LoggerFactory.getLogger(Calculator.class);
+    // A minus that follows an operand is the operator; one at the start or after another
+    // operator is the sign of a number.
+    static final Pattern MINUS = Pattern.compile("(?<=[\\w.])\\s*-");
 
 
     public static void main(String[] args) throws IOException, NullPointerException {
@@ -26,10 +31,13 @@ public class Calculator {
         boolean exit = false;
         log.info("Program has started successfully");
         // One reader serves every pass, so lines typed ahead or piped in are kept; readLine
-        // returns null at end of input and the isEmpty call then throws.
+        // returns null at end of input, which ends the loop and the logs are still archived.
         BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
         while (!exit) {
             String input = reader.readLine();
+            if (input == null) {
+                break;
+            }
             if (input.isEmpty()){
                 log.warn("User hasn't submitted anything");
             }
@@ -53,10 +61,13 @@ public class Calculator {
                 new FileOutputStream("calc-console/target/log_archives/" +  curStringDate + ".zip"));
         // pass the folder to the method that creates the zip
         File file = new File("calc-console/target/logs");
-        // Archiving runs only after the user enters "quit", once the loop has ended.
-        doZip(file, out);
-        // remember close it
-        out.close();
+        // Archiving runs once the loop has ended, on "quit" or at the end of input.
+        // remember close it, even when zipping fails
+        try {
+            doZip(file, out);
+        } finally {
+            out.close();
+        }
     }
     public Double calculate(String string){
         CalcCore calcCore = new CalcCore();
@@ -81,13 +92,13 @@ public class Calculator {
                     System.out.println("Wrong input format. Make sure it looks like: '1 + 5'");
                     log.error("User has put wrong format data which caused method throwing Runtime exception");
                 }
-        } else if (string.contains("-")) {
-            // A leading minus makes "-3-2" tokenize as "3" and "2", giving 1 rather than -5.
-            StringTokenizer st = new StringTokenizer(string, "-");
-            while (st.hasMoreTokens()) {
+        } else if (MINUS.matcher(string).find()) {
+            // Only the operator splits, so "-3 - 2" gives -5 and "2 * -3" goes on to "*".
+            Scanner st = new Scanner(string).useDelimiter(MINUS);
+            while (st.hasNext()) {
                 try {
-                    a = Double.parseDouble(st.nextToken());
-                    b = Double.parseDouble(st.nextToken());
+                    a = Double.parseDouble(st.next());
+                    b = Double.parseDouble(st.next());
                     sum = calcCore.substraction(a, b);
                     log.info("Subtracting " + a + " and " + b + " resulted " + calcCore.getResult());
 
@@ -135,8 +146,12 @@ public class Calculator {
     private static void doZip(File dir, ZipOutputStream out)
             throws IOException {
 
-        // listFiles returns null when the folder is missing, which throws here.
-        for (File f: dir.listFiles()) {
+        // listFiles returns null when the folder is missing; nothing is added then.
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f: files) {
             if (f.isDirectory()) {
                 doZip(f, out);
             } else {

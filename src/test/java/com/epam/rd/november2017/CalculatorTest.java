@@ -8,6 +8,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -23,6 +25,14 @@ public class CalculatorTest {
         assertEquals(5.0, calc.calculate("10 - 5"), 0.0);
         assertEquals(4.0, calc.calculate("2 * 2"), 0.0);
         assertEquals(0.2, calc.calculate("1 / 5"), 0.0);
+    }
+
+    @Test
+    public void negativeOperandsKeepTheirSign() {
+        Calculator calc = new Calculator();
+        assertEquals(-5.0, calc.calculate("-3 - 2"), 0.0);
+        assertEquals(-6.0, calc.calculate("2 * -3"), 0.0);
+        assertEquals(-2.0, calc.calculate("6 / -3"), 0.0);
     }
 
     @Test
@@ -65,6 +75,42 @@ public class CalculatorTest {
             String log = new Scanner(zip.getInputStream(entry)).useDelimiter("\\A").next();
             assertTrue(log.contains("Multiplying 2.0 and 3.0 resulted 6.0"));
             assertTrue(log.contains("User has exited the program"));
+        }
+    }
+
+    @Test
+    public void mainArchivesAtEndOfInputWithoutQuitOrLogsFolder() throws Exception {
+        // Archive names have a one-second resolution: wait so this run makes its own, then drop it.
+        Thread.sleep(1000);
+        File archives = new File("calc-console/target/log_archives");
+        archives.mkdirs();
+        List<String> before = Arrays.asList(archives.list());
+        File logs = new File("calc-console/target/logs");
+        File movedLogs = new File("calc-console/target/logs-moved");
+
+        InputStream in = System.in;
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setIn(new ByteArrayInputStream("1 + 5\n".getBytes()));
+        System.setOut(new PrintStream(printed, true));
+        // Loading Calculator sets up the logger, which creates the logs folder; then it is moved.
+        Calculator.log.info("Moving the logs folder away");
+        assertTrue(logs.renameTo(movedLogs));
+        try {
+            Calculator.main(new String[0]);
+        } finally {
+            movedLogs.renameTo(logs);
+            System.setIn(in);
+            System.setOut(out);
+        }
+
+        assertEquals("6.0" + System.lineSeparator(), printed.toString());
+        File[] zips = archives.listFiles();
+        assertEquals(before.size() + 1, zips.length);
+        for (File zip : zips) {
+            if (!before.contains(zip.getName())) {
+                zip.delete();
+            }
         }
     }
 }
