@@ -48,20 +48,10 @@ public class CalculatorTest {
         String[] before = archives.list();
         int zipsBefore = before == null ? 0 : before.length;
 
-        InputStream in = System.in;
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setIn(new ByteArrayInputStream("1 + 5\n2 * 3\n7 / 2\nquit\n".getBytes()));
-        System.setOut(new PrintStream(printed, true));
-        try {
-            Calculator.main(new String[0]);
-        } finally {
-            System.setIn(in);
-            System.setOut(out);
-        }
+        String printed = runMain("1 + 5\n2 * 3\n7 / 2\nquit\n");
 
         String nl = System.lineSeparator();
-        assertEquals("6.0" + nl + "6.0" + nl + "3.5" + nl, printed.toString());
+        assertEquals("6.0" + nl + "6.0" + nl + "3.5" + nl, printed);
         File[] zips = archives.listFiles();
         assertEquals(zipsBefore + 1, zips.length);
         File newest = zips[0];
@@ -88,23 +78,17 @@ public class CalculatorTest {
         File logs = new File("calc-console/target/logs");
         File movedLogs = new File("calc-console/target/logs-moved");
 
-        InputStream in = System.in;
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setIn(new ByteArrayInputStream("1 + 5\n".getBytes()));
-        System.setOut(new PrintStream(printed, true));
         // Loading Calculator sets up the logger, which creates the logs folder; then it is moved.
         Calculator.log.info("Moving the logs folder away");
         assertTrue(logs.renameTo(movedLogs));
+        String printed;
         try {
-            Calculator.main(new String[0]);
+            printed = runMain("1 + 5\n");
         } finally {
             movedLogs.renameTo(logs);
-            System.setIn(in);
-            System.setOut(out);
         }
 
-        assertEquals("6.0" + System.lineSeparator(), printed.toString());
+        assertEquals("6.0" + System.lineSeparator(), printed);
         File[] zips = archives.listFiles();
         assertEquals(before.size() + 1, zips.length);
         for (File zip : zips) {
@@ -112,5 +96,20 @@ public class CalculatorTest {
                 zip.delete();
             }
         }
+    }
+
+    private static String runMain(String input) throws Exception {
+        InputStream in = System.in;
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setIn(new ByteArrayInputStream(input.getBytes()));
+        System.setOut(new PrintStream(printed, true));
+        try {
+            Calculator.main(new String[0]);
+        } finally {
+            System.setIn(in);
+            System.setOut(out);
+        }
+        return printed.toString();
     }
 }
